@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 DATA="$PWD/.mariadb"
 SOCK="$DATA/mariadb.sock"
-PATH="$PATH:/usr/sbin:/usr/bin"
+PATH="$PATH:/usr/sbin"
 
 if ! command -v mariadbd >/dev/null; then
     apt-get update
