@@ -83,37 +83,55 @@ public class bozhuDao {
                 + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
         final String getIdSql = "SELECT id FROM a_bz_bozhu WHERE username = ? AND ptype = ?";
 
-        PreparedStatement bozhuPstmt;
-        PreparedStatement detailPstmt;
-        PreparedStatement getIdPstmt;
+        PreparedStatement bozhuPstmt = null;
+        PreparedStatement detailPstmt = null;
+        PreparedStatement getIdPstmt = null;
 
         try {
-            // The statements are prepared once and reused for every element, binding new
-            // parameters each time.
-            bozhuPstmt = conn.prepareStatement(insertBozhuSql, Statement.RETURN_GENERATED_KEYS);
-            detailPstmt = conn.prepareStatement(replaceDetailSql);
-            getIdPstmt = conn.prepareStatement(getIdSql);
-        } catch (SQLException e) {
+            try {
+                // The statements are prepared once and reused for every element, binding new
+                // parameters each time.
+                bozhuPstmt = conn.prepareStatement(insertBozhuSql, Statement.RETURN_GENERATED_KEYS);
+                detailPstmt = conn.prepareStatement(replaceDetailSql);
+                getIdPstmt = conn.prepareStatement(getIdSql);
+            } catch (SQLException e) {
 
-            throw new RuntimeException("Prepare SQL error", e);
-        }
-
-        int id;
-        for (Bozhu bozhu : result) {
-
-            id = getIdFromBozhu(bozhu.getUsername(), bozhu.getPtype(), getIdPstmt);
-
-            // getIdFromBozhu returns 0 when no row matches, which is why a result of 0 or less
-            // leads to an insert.
-            if (id <= 0) {
-                id = addBozhu(bozhu, bozhuPstmt);
+                throw new RuntimeException("Prepare SQL error", e);
             }
 
-            // Runs for both new and existing accounts, because the lookup or insert above always
-            // produces the id needed as bzid.
-            updateBozhu(id, bozhu, detailPstmt);
+            int id;
+            for (Bozhu bozhu : result) {
+
+                id = getIdFromBozhu(bozhu.getUsername(), bozhu.getPtype(), getIdPstmt);
+
+                // getIdFromBozhu returns 0 when no row matches, which is why a result of 0 or less
+                // leads to an insert.
+                if (id <= 0) {
+                    id = addBozhu(bozhu, bozhuPstmt);
+                }
+
+                // Runs for both new and existing accounts, because the lookup or insert above
+                // always produces the id needed as bzid.
+                updateBozhu(id, bozhu, detailPstmt);
+            }
+        } finally {
+            // Closing a statement also closes its result sets; this runs whether the batch
+            // finished or a row failed.
+            closeStatements(bozhuPstmt, detailPstmt, getIdPstmt);
         }
 
+    }
+
+    private void closeStatements(PreparedStatement... statements) {
+        for (PreparedStatement statement : statements) {
+            try {
+                if (statement != null) {
+                    statement.close();
+                }
+            } catch (SQLException e) {
+                // A statement that fails to close leaves nothing to undo; the others still close.
+            }
+        }
     }
 
     /**

@@ -85,6 +85,12 @@ public class BozhuDaoTest {
         return rs.getInt(1);
     }
 
+    static int preparedOnServer() throws Exception {
+        ResultSet rs = check.createStatement().executeQuery("SHOW GLOBAL STATUS LIKE 'Prepared_stmt_count'");
+        rs.next();
+        return rs.getInt(2);
+    }
+
     static void assertStored(Bozhu b) throws Exception {
         PreparedStatement st = check.prepareStatement("SELECT * FROM a_bz_bozhu JOIN a_bz_lastdetail ON bzid = id WHERE id = ?");
         st.setInt(1, b.getId());
@@ -186,6 +192,23 @@ public class BozhuDaoTest {
         dao.bashWriteBozhu(Collections.singletonList(b));
         dao.closeDb();
         assertStored(b);
+    }
+
+    @Test
+    public void batchClosesItsStatementsOnSuccessAndFailure() throws Exception {
+        String serverSide = URL + (URL.contains("?") ? "&" : "?") + "useServerPrepStmts=true&cachePrepStmts=false";
+        bozhuDao dao = new bozhuDao(serverSide, USER, PASSWORD);
+        int before = preparedOnServer();
+        dao.bashWriteBozhu(Collections.singletonList(account("closes", "sina", 800)));
+        assertEquals(before, preparedOnServer());
+        try {
+            dao.bashWriteBozhu(Arrays.asList(account("closes", "sina", 900), new Bozhu(null, "sina")));
+            fail("a null username was written");
+        } catch (RuntimeException e) {
+            assertEquals(before, preparedOnServer());
+        } finally {
+            dao.closeDb();
+        }
     }
 
     @Test(expected = RuntimeException.class)
